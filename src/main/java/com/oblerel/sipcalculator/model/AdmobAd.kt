@@ -1,0 +1,6 @@
+package com.oblerel.sipcalculator.model
+
+/**
+ * An ad row between the news items.
+ */
+class AdmobAd : MainView

@@ -86,10 +86,10 @@ public class MainActivity extends BaseActivity {
                 // drop the progress item added by onLoadMore
                 homeList.remove(homeList.size() - 1);
                 mAdapter.notifyItemRemoved(homeList.size());
-                AdmobAd adAd = new AdmobAd();
-                homeList.add(adAd);
-                mAdapter.notifyItemInserted(homeList.size());
                 if (serviceResponse.newsList != null) {
+                    AdmobAd adAd = new AdmobAd();
+                    homeList.add(adAd);
+                    mAdapter.notifyItemInserted(homeList.size());
                     if (serviceResponse.newsList.size() >= 20) {
                         for (int i = 0; i < serviceResponse.newsList.size(); i++) {
                             if (i == 10) {
@@ -158,6 +158,7 @@ public class MainActivity extends BaseActivity {
                 prefsHelper.savePref(ApplicationMetadata.Companion.getRATE_COUNT(), rateCount + 1);
             }
             if (SipApplication.firstTimeCounter == 1 && showMyAddDialog) {
+                DialogFactory.Companion.createMyAppDownload(this).show();
             }
             SipApplication.firstTimeCounter++;
         }

@@ -106,7 +106,7 @@ class GraphFragment : Fragment() {
     val formatter = DecimalFormat("##,##,###")
     private fun calculateSip(): FloatArray? {
         var months =12
-       if(yearly!!)months=1
+       if(!yearly!!)months=1
         // the rate is always converted to a monthly rate, even for yearly investments
         val monthlyIntRate= rate!!/12/100
         val amountAfterTime= amount!!.toDouble() * (((1+monthlyIntRate).toDouble().pow((time!!*months).toDouble())-1)/monthlyIntRate) * (1+monthlyIntRate)

@@ -46,7 +46,7 @@ class StepUpGraphFragment : Fragment() {
         createPieChart()
         setAddRequest()
 
-        var stepUpValues = (context as StepUpAnalyseActivity).stepUpValues
+        var stepUpValues = (context as StepUpAnalyseActivity).getStepUpValues()
         this.view!!.tv_amount_frag.text = formatter.format(stepUpValues[2])
         this.view!!.tv_invested_frag.text = formatter.format(stepUpValues[3])
         this.view!!.tv_profit_frag.text = formatter.format(stepUpValues[4])
@@ -74,7 +74,7 @@ class StepUpGraphFragment : Fragment() {
     }
 
     private fun createPieChart() {
-        val values = (context as StepUpAnalyseActivity).stepUpValues
+        val values = (context as StepUpAnalyseActivity).getStepUpValues()
         val yvalues = ArrayList<PieEntry>()
 
         yvalues.add(PieEntry(values[0].toFloat(), "Amount Invested"))

@@ -43,6 +43,6 @@ interface SIPService {
     }
 
     companion object {
-        val ENDPOINT = "https://www.newsfeed.example/api/"
+        val ENDPOINT: String get() = System.getProperty("news.endpoint", "https://www.newsfeed.example/api/")
     }
 }

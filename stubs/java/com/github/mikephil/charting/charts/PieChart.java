@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart's PieChart (not served here): draws one slice per entry, sized by
-// its share of the total, in the data set's colours, with its value and the description.
+// its share of the total, in the data set's colours, with its value, its label and the description.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -86,8 +86,12 @@ public class PieChart extends View {
                         ? data.getValueFormatter().getFormattedValue(shown) : String.valueOf(shown);
                 paint.setColor(Color.BLACK);
                 paint.setTextAlign(Paint.Align.CENTER);
-                canvas.drawText(label, cx + (float) Math.cos(middle) * radius * 0.75f,
-                        cy + (float) Math.sin(middle) * radius * 0.75f, paint);
+                float x = cx + (float) Math.cos(middle) * radius * 0.75f;
+                float y = cy + (float) Math.sin(middle) * radius * 0.75f;
+                canvas.drawText(label, x, y, paint);
+                if (entries.get(i).getLabel() != null) {
+                    canvas.drawText(entries.get(i).getLabel(), x, y + paint.getTextSize(), paint);
+                }
                 start += sweep;
             }
             paint.setColor(Color.WHITE);

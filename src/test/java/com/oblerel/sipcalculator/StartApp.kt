@@ -13,14 +13,14 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * Starts the app in its host, Robolectric: the manifest's launcher activity against the news
- * server at -Dnews.endpoint, and prints the home screen's rows before and after one scroll to
- * the end. Not a test: the README says how to run it.
+ * server at -Dnews.endpoint (the README's port 8080 by default), and prints the home screen's
+ * rows before and after one scroll to the end. Not a test: the README says how to run it.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
     @Test
     fun start() {
-        host(System.getProperty("news.endpoint"))
+        host(System.getProperty("news.endpoint", "http://127.0.0.1:8080/"))
         val context = RuntimeEnvironment.getApplication()
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         val activity = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<android.app.Activity>, launch).setup().get()

@@ -19,7 +19,6 @@ import com.oblerel.sipcalculator.data.DataManager
 import com.oblerel.sipcalculator.data.local.PrefsHelper
 import com.oblerel.sipcalculator.data.local.ServiceResponse
 import com.oblerel.sipcalculator.helper.ApplicationMetadata
-import newsserver.NewsServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -33,7 +32,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.nio.file.Path
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
@@ -112,7 +110,7 @@ class HomeTest {
 
     @Test
     fun feedStaysAsItWasWhenTheServerIsDownOrTheDeviceOffline() {
-        host("http://127.0.0.1:" + NewsServer(0, Path.of("stubs/news-server/news.tsv")).apply { stop() }.port() + "/")
+        host(closedEndpoint())
         start()
         assertTrue(runLooperUntil { removals == 1 })
         assertEquals(listOf(0), rowTypes)
@@ -138,7 +136,7 @@ class HomeTest {
             return loaded
         }
         assertEquals(20, load()!!.newsList!!.size)
-        host("http://127.0.0.1:" + NewsServer(0, Path.of("stubs/news-server/news.tsv")).apply { stop() }.port() + "/")
+        host(closedEndpoint())
         assertNull(load()!!.newsList)
         host()
         goOffline()

@@ -2,6 +2,9 @@ package com.oblerel.sipcalculator
 
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import newsserver.NewsServer
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -37,3 +40,13 @@ fun goOffline() {
     val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
     shadowOf(connectivity).setActiveNetworkInfo(null)
 }
+
+/** The texts of [view] and of the views in it, in layout order. */
+fun texts(view: View): List<String> = when (view) {
+    is TextView -> listOf(view.text.toString())
+    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+/** An address on this machine where no server listens. */
+fun closedEndpoint() = "http://127.0.0.1:" + NewsServer(0, Path.of("stubs/news-server/news.tsv")).apply { stop() }.port() + "/"

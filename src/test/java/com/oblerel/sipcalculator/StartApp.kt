@@ -2,9 +2,6 @@ package com.oblerel.sipcalculator
 
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,17 +30,11 @@ class StartApp {
             for (position in shown until adapter.itemCount) {
                 val holder = adapter.createViewHolder(list, adapter.getItemViewType(position))
                 adapter.bindViewHolder(holder, position)
-                val row = texts(holder.itemView).joinToString(" | ")
+                val row = texts(holder.itemView).joinToString(" | ").replace('\n', ' ')
                 println("row $position: " + row.ifEmpty { if (holder.itemViewType == 3) "(ad)" else "(loading)" })
             }
             shown = list.adapter!!.itemCount
             list.scrollToPosition(shown - 1)
         }
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString().replace('\n', ' '))
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }

@@ -85,7 +85,7 @@ class CalculatorTest {
         assertEquals(listOf(12000, 809), analyse.pie())
         val table = table(analyse, 50)
         val (first, second) = table.getChildAt(0) to table.getChildAt(1)
-        assertEquals(listOf("1", "12,000", "809", "12,809"), first.run { listOf(R.id.tv_drt, R.id.tv_invs, R.id.tv_prft, R.id.tv_amt).map { findViewById<TextView>(it).text.toString() } })
+        assertEquals(listOf("1", "12,000", "809", "12,809"), texts(first))
         assertEquals("2", second.findViewById<TextView>(R.id.tv_drt_2).text.toString())
         assertNotEquals((first.background as ColorDrawable).color, (second.background as ColorDrawable).color)
     }
@@ -127,8 +127,8 @@ class CalculatorTest {
         assertEquals(listOf("28,524", "25,200", "3,324"), analyse.texts(R.id.tv_amount_frag, R.id.tv_invested_frag, R.id.tv_profit_frag))
         assertEquals(listOf(24000, 3243), analyse.pie()) // the fixed SIP beside it
         val table = table(analyse, 2)
-        assertEquals(listOf("1", "1,000", "12,000", "12,000"), table.getChildAt(0).run { listOf(R.id.tv_drt, R.id.tv_invs, R.id.tv_prft, R.id.tv_amt).map { findViewById<TextView>(it).text.toString() } })
-        assertEquals(listOf("2", "1,100", "13,200", "25,200"), table.getChildAt(1).run { listOf(R.id.tv_drt_2, R.id.tv_invs_2, R.id.tv_prft_2, R.id.tv_amt_2).map { findViewById<TextView>(it).text.toString() } })
+        assertEquals(listOf("1", "1,000", "12,000", "12,000"), texts(table.getChildAt(0)))
+        assertEquals(listOf("2", "1,100", "13,200", "25,200"), texts(table.getChildAt(1)))
     }
 
     @Test

@@ -38,6 +38,7 @@ class HomeTest {
     private val rowTypes get() = list.adapter!!.let { rows -> (0 until rows.itemCount).map { rows.getItemViewType(it) } }
     private lateinit var list: RecyclerView
     private var removals = 0
+    private val told = mutableListOf<Int>() // the row types that the list was told of, where it was told
 
     @Before
     fun setUp() {
@@ -63,6 +64,7 @@ class HomeTest {
         val removed = removals
         list.scrollToPosition(before - 1)
         assertTrue(runLooperUntil { removals > removed }) // the progress row went
+        assertEquals(rowTypes, told)
         return rowTypes.drop(before)
     }
 
@@ -95,6 +97,14 @@ class HomeTest {
     @Test
     fun feedLoadsAPageAtStartTheNextAtTheEndAndStopsPastTheLast() {
         start()
+        told.addAll(rowTypes)
+        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                told.addAll(positionStart, rowTypes.subList(positionStart, positionStart + itemCount))
+            }
+
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = repeat(itemCount) { told.removeAt(positionStart) }
+        })
         assertTrue(runLooperUntil { list.adapter!!.itemCount == 23 })
         // header, an ad, 10 news, an ad after the 10th item, 10 news
         assertEquals(listOf(0, 3) + List(10) { 1 } + 3 + List(10) { 1 }, rowTypes)

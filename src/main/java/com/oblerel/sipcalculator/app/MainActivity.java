@@ -89,7 +89,8 @@ public class MainActivity extends BaseActivity {
                 if (serviceResponse.newsList != null) {
                     AdmobAd adAd = new AdmobAd();
                     homeList.add(adAd);
-                    mAdapter.notifyItemInserted(homeList.size());
+                    mAdapter.notifyItemInserted(homeList.size() - 1);
+                    int firstNews = homeList.size();
                     if (serviceResponse.newsList.size() >= 20) {
                         for (int i = 0; i < serviceResponse.newsList.size(); i++) {
                             if (i == 10) {
@@ -100,7 +101,7 @@ public class MainActivity extends BaseActivity {
                     } else {
                         homeList.addAll(serviceResponse.newsList);
                     }
-                    mAdapter.notifyItemInserted(homeList.size());
+                    mAdapter.notifyItemRangeInserted(firstNews, homeList.size() - firstNews);
                     pageNo++;
                     mAdapter.setLoaded();
                 }

@@ -1,8 +1,10 @@
 package com.oblerel.sipcalculator
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.view.View
@@ -82,7 +84,11 @@ class ScreensTest {
     @Test
     fun infoCallsEmailsAndSendsFeedback() {
         val info = open(InfoActivity::class.java)
-        info.findViewById<View>(R.id.ll_call).performClick()
+        info.findViewById<View>(R.id.ll_call).performClick() // not granted yet: it asks, and places no call
+        assertArrayEquals(arrayOf(Manifest.permission.CALL_PHONE), shadowOf(info).lastRequestedPermission.requestedPermissions)
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(info).nextStartedActivity.action)
+        shadowOf(info.application).grantPermissions(Manifest.permission.CALL_PHONE)
+        info.onRequestPermissionsResult(0, arrayOf(Manifest.permission.CALL_PHONE), intArrayOf(PackageManager.PERMISSION_GRANTED))
         val call = shadowOf(info).nextStartedActivity
         assertEquals(Intent.ACTION_CALL to "tel:+15550100000", call.action to call.dataString)
 
@@ -99,6 +105,7 @@ class ScreensTest {
     @Test
     fun infoSaysSoWhenNothingCanPlaceTheCall() {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
         val info = open(InfoActivity::class.java)
         info.findViewById<View>(R.id.ll_call).performClick()
         assertEquals("Could not find an activity to place the call.", ShadowToast.getTextOfLatestToast())

@@ -1,9 +1,13 @@
 package com.oblerel.sipcalculator.app
 
+import android.Manifest
 import android.content.ActivityNotFoundException
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
+import android.support.v4.app.ActivityCompat
+import android.support.v4.content.ContextCompat
 import android.view.MenuItem
 import android.widget.Button
 import android.widget.LinearLayout
@@ -25,6 +29,11 @@ class InfoActivity : BaseActivity() {
 
         findViewById<LinearLayout>(R.id.ll_call).setOnClickListener({
 
+            // CALL_PHONE is granted at run time: until it is, a tap asks for it, and the call goes once it is.
+            if (ContextCompat.checkSelfPermission(this@InfoActivity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this@InfoActivity, arrayOf(Manifest.permission.CALL_PHONE), 0)
+                return@setOnClickListener
+            }
             val intent = Intent(Intent.ACTION_CALL, Uri.parse("tel:+15550100000"))
             // If no app handles ACTION_CALL, startActivity throws, and a toast reports it instead.
             try {
@@ -58,6 +67,11 @@ class InfoActivity : BaseActivity() {
                 startActivity(intent)
             }
         })
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) findViewById<LinearLayout>(R.id.ll_call).performClick()
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {

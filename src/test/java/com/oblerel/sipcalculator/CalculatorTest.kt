@@ -15,6 +15,7 @@ import com.oblerel.sipcalculator.app.SipCalculatorActivity
 import com.oblerel.sipcalculator.app.SipPlannerActivity
 import com.oblerel.sipcalculator.app.StepUpAnalyseActivity
 import com.oblerel.sipcalculator.app.StepUpSipActivity
+import com.oblerel.sipcalculator.fragments.ProjectedFragment
 import com.oblerel.sipcalculator.helper.ApplicationMetadata
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -104,6 +105,13 @@ class CalculatorTest {
         val table = table(graph, 12)
         assertEquals("1m", table.getChildAt(0).findViewById<TextView>(R.id.tv_drt).text.toString())
         assertEquals("1y,0m", table.getChildAt(11).findViewById<TextView>(R.id.tv_drt_2).text.toString())
+        // the Returns tab's view made again, as its pager does, without the fragment made again
+        graph.supportFragmentManager.run {
+            val returns = fragments.first { it is ProjectedFragment }
+            beginTransaction().detach(returns).commitNow()
+            beginTransaction().attach(returns).commitNow()
+        }
+        assertEquals("1,000", table(graph, 12).getChildAt(0).findViewById<TextView>(R.id.tv_invs).text.toString())
     }
 
     @Test

@@ -44,9 +44,9 @@ class ProjectedFragment : Fragment() {
             var time = 50
             if (type == ApplicationMetadata.PLANNER) {
                 time = this@ProjectedFragment.time.times(12).toInt()
-                // Turn the target amount into the monthly instalment needed to reach it
+                // Turn the target amount in the arguments into the monthly instalment needed to reach it
                 val monthlyRate = rate / 12 / 100
-                amount = ((amount * monthlyRate) / (((1.0 + monthlyRate).pow(this@ProjectedFragment.time.toDouble() * 12) - 1) * (1 + monthlyRate))).toFloat()
+                amount = ((arguments!!.getFloat(ApplicationMetadata.AMOUNT) * monthlyRate) / (((1.0 + monthlyRate).pow(this@ProjectedFragment.time.toDouble() * 12) - 1) * (1 + monthlyRate))).toFloat()
                 Log.i("sdff", amount.toString())
             }
             var i = 1
@@ -73,7 +73,7 @@ class ProjectedFragment : Fragment() {
                         view?.findViewById<TextView>(R.id.tv_invs)?.text = formatter.format(values[1])
                         view?.findViewById<TextView>(R.id.tv_prft)?.text = formatter.format(values[2])
                         view?.findViewById<TextView>(R.id.tv_amt)?.text = formatter.format(values[3])
-                        this@ProjectedFragment.view.findViewById<LinearLayout>(R.id.ll_table_root).addView(view)
+                        this@ProjectedFragment.view?.findViewById<LinearLayout>(R.id.ll_table_root)?.addView(view)
                     }
                 } else {
                     activity?.runOnUiThread {
@@ -88,7 +88,7 @@ class ProjectedFragment : Fragment() {
                         view?.findViewById<TextView>(R.id.tv_invs_2)?.text = formatter.format(values[1])
                         view?.findViewById<TextView>(R.id.tv_prft_2)?.text = formatter.format(values[2])
                         view?.findViewById<TextView>(R.id.tv_amt_2)?.text = formatter.format(values[3])
-                        this@ProjectedFragment.view.findViewById<LinearLayout>(R.id.ll_table_root).addView(view)
+                        this@ProjectedFragment.view?.findViewById<LinearLayout>(R.id.ll_table_root)?.addView(view)
                     }
                 }
                 i++

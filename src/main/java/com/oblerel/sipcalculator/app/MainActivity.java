@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity {
                 break;
             case R.id.our_share:
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setType("plain/text");
+                shareIntent.setType("text/plain");
                 shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Sip Calculator");
                 shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Hey check out Sip Calculator app to know the future value of your Investments: https://play.google.com/store/apps/details?id=com.oblerel.sipcalculator");
                 startActivity(Intent.createChooser(shareIntent, "Share!"));

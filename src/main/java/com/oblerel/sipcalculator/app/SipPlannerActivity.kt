@@ -79,8 +79,8 @@ class SipPlannerActivity : BaseActivity() {
         val months = 12
         val i: Double = rate / 12 / 100
         // Solves the annuity-due future value for the payment: a 12,809 goal at 12% over 1 year
-        // gives about 1,000 a month.
-        val value = (returnAmt * i) / ((Math.pow((1 + i), (time * months)) - 1) * (1 + i))
+        // gives about 1,000 a month. At a zero rate the goal is split evenly over the months.
+        val value = if (i == 0.0) returnAmt / (time * months) else (returnAmt * i) / ((Math.pow((1 + i), (time * months)) - 1) * (1 + i))
         // Total contributed is the unrounded installment times the payment count.
         val investedAmount = (value) * (time * months)
         tv_monthlyInstallment.text = formatter.format(value)

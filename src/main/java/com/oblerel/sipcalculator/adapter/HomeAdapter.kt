@@ -57,10 +57,10 @@ class HomeAdapter(context: Context, chatList: List<MainView>, recyclerView: Recy
                 recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
                         super.onScrolled(recyclerView, dx, dy)
-                        Log.i("scrolled_",""+dx+"sdf"+dy)
+                        Log.i("scrolled",""+dx+","+dy)
                         totalItemCount = linearLayoutManager.getItemCount()
                         lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition()
-                        Log.i("itemss",""+totalItemCount+"----"+lastVisibleItem)
+                        Log.i("items",""+totalItemCount+"----"+lastVisibleItem)
                         if (!loading && totalItemCount <= lastVisibleItem + 1) {
                             if(onLoadMoreListener!=null){
                                 onLoadMoreListener!!.onLoadMore()

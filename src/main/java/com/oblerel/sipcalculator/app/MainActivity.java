@@ -65,7 +65,7 @@ public class MainActivity extends BaseActivity {
                 if (NetworkUtil.isNetworkConnected(MainActivity.this)) {
                     newsView.post(new Runnable() {
                         public void run() {
-                            Log.i("dfgsfdgf", "dfg");
+                            Log.i("MainActivity", "load more");
                             homeList.add(new Progress());
                             mAdapter.notifyItemInserted(homeList.size() - 1);//due to progress bar
                             setData(pageNo);

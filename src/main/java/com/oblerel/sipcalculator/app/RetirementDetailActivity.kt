@@ -89,7 +89,7 @@ class RetirementDetailActivity : AppCompatActivity() {
         // Monthly payment whose end-of-month sum over years*12 months, at the monthly rate,
         // reaches target_amount.
         val required_monthly_target = Math.round((target_amount * monthly_rate)/(Math.pow((1 + monthly_rate), (years * 12).toDouble()) - 1))
-        Log.i("sdfsf",required_monthly_target.toString() + "jk" +monthly_rate +"sdfsf"+i)
+        Log.i("monthly_target",required_monthly_target.toString() + " monthly rate " +monthly_rate +" rate "+i)
         // The Int count times the Long payment gives a Long, so the product does not wrap at Int
         // range.
         val invest_amount:Long = (years * 12 * required_monthly_target)

@@ -46,10 +46,10 @@ class DataManager(private val context: Context) {
                 val serviceResponse: ServiceResponse? = response.body()
                 if (serviceResponse != null) {
                     val status = serviceResponse.status
-                    Log.i("fsdfsf", "sfsdfsdf" + status)
+                    Log.i(TAG, "response status " + status)
                     if (status == ApplicationMetadata.SUCCESS_RESPONSE_STATUS) {
                         if (dataLoadedListener != null) {
-                            Log.i("fsdfsf", "sfsdfsdf" + status)
+                            Log.i(TAG, "news loaded, status " + status)
                             dataLoadedListener?.dataLoaded(serviceResponse)
                         }
 

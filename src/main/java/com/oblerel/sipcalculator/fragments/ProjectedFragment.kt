@@ -47,7 +47,7 @@ class ProjectedFragment : Fragment() {
                 // Turn the target amount in the arguments into the monthly instalment needed to reach it
                 val monthlyRate = rate / 12 / 100
                 amount = ((arguments!!.getFloat(ApplicationMetadata.AMOUNT) * monthlyRate) / (((1.0 + monthlyRate).pow(this@ProjectedFragment.time.toDouble() * 12) - 1) * (1 + monthlyRate))).toFloat()
-                Log.i("sdff", amount.toString())
+                Log.i("monthly_instalment", amount.toString())
             }
             var i = 1
             while (i <= time) {
@@ -67,7 +67,7 @@ class ProjectedFragment : Fragment() {
                         if (type == ApplicationMetadata.PLANNER) {
                             val year = formatter.format((values[0].toInt() / 12))
                             duration = "${if (year == "0") "" else "${year}y,"}${values[0].toInt() % 12}m"
-                            Log.i("sfad", year)
+                            Log.i("year", year)
                         }
                         view?.findViewById<TextView>(R.id.tv_drt)?.text = duration
                         view?.findViewById<TextView>(R.id.tv_invs)?.text = formatter.format(values[1])
@@ -82,7 +82,7 @@ class ProjectedFragment : Fragment() {
                         if (type == ApplicationMetadata.PLANNER) {
                             val year = formatter.format((values[0].toInt() / 12))
                             duration = "${if (year == "0") "" else "${year}y,"}${values[0].toInt() % 12}m"
-                            Log.i("sfad", year)
+                            Log.i("year", year)
                         }
                         view?.findViewById<TextView>(R.id.tv_drt_2)?.text = duration
                         view?.findViewById<TextView>(R.id.tv_invs_2)?.text = formatter.format(values[1])

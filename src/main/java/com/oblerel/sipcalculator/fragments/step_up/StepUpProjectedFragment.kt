@@ -31,7 +31,7 @@ class StepUpProjectedFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        Log.i("invested_df", (context as StepUpAnalyseActivity).stepUpList.size.toString())
+        Log.i("step_up_rows", (context as StepUpAnalyseActivity).stepUpList.size.toString())
 
         // Rows alternate between two layouts for a striped table
         for ((i, sip) in (context as StepUpAnalyseActivity).stepUpList.withIndex()) {

@@ -82,10 +82,10 @@ class HomeAdapter(context: Context, chatList: List<MainView>, recyclerView: Recy
 
     override fun getItemViewType(position: Int): Int {
         when (chatList!!.get(position)) {
-            is Services -> return 0
-            is News -> return 1
-            is AdmobAd -> return 3
-            else -> return 2
+            is Services -> return SERVICES
+            is News -> return NEWS
+            is AdmobAd -> return VIEW_TYPE_AD
+            else -> return VIEW_TYPE_LOADING
         }
     }
 

@@ -115,9 +115,8 @@ class SipCalculatorActivity : BaseActivity() {
         } else {
             adView.visibility = View.GONE
             val params: RelativeLayout.LayoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
-            // 12 is RelativeLayout.ALIGN_PARENT_BOTTOM. With the ad gone, the content is pinned to
-            // the bottom instead.
-            params.addRule(12)
+            // With the ad gone, the content is pinned to the bottom instead.
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
             // This replaces ll_content's layout params outright rather than adding a rule to them.
             ll_content.layoutParams = params
 

@@ -162,10 +162,10 @@ class HomeAdapter(context: Context, chatList: List<MainView>, recyclerView: Recy
     }
 
     class ItemViewHolder(v: View) : RecyclerView.ViewHolder(v) {
-        var ll_sipCalculator: LinearLayout? = this.itemView.findViewById(R.id.ll_sipCalculator) as LinearLayout?
-        var ll_sipPlanner: LinearLayout? = this.itemView.findViewById(R.id.ll_sipPlanner) as LinearLayout?
-        var ll_stepupSipCalculator: LinearLayout? = this.itemView.findViewById(R.id.ll_stepupSipCalculator) as LinearLayout?
-        var ll_retirementCalculator: LinearLayout? = this.itemView.findViewById(R.id.ll_retirementCalculator) as LinearLayout?
+        var ll_sipCalculator: LinearLayout? = this.itemView.findViewById(R.id.ll_sipCalculator)
+        var ll_sipPlanner: LinearLayout? = this.itemView.findViewById(R.id.ll_sipPlanner)
+        var ll_stepupSipCalculator: LinearLayout? = this.itemView.findViewById(R.id.ll_stepupSipCalculator)
+        var ll_retirementCalculator: LinearLayout? = this.itemView.findViewById(R.id.ll_retirementCalculator)
     }
 
     class NewsViewHolder(v: View) : RecyclerView.ViewHolder(v) {
@@ -174,9 +174,9 @@ class HomeAdapter(context: Context, chatList: List<MainView>, recyclerView: Recy
         var tv_newsProvider: TextView
         var iv_newsImage: ImageView
         init {
-            tv_newsHeading = v.findViewById(R.id.tv_newsHeading) as TextView
-            tv_newsProvider = v.findViewById(R.id.tv_newsProvider) as TextView
-            iv_newsImage = v.findViewById(R.id.iv_newsImage) as ImageView
+            tv_newsHeading = v.findViewById(R.id.tv_newsHeading)
+            tv_newsProvider = v.findViewById(R.id.tv_newsProvider)
+            iv_newsImage = v.findViewById(R.id.iv_newsImage)
             v.setOnClickListener {
 
             }
@@ -187,7 +187,7 @@ class HomeAdapter(context: Context, chatList: List<MainView>, recyclerView: Recy
         var progressBar: ProgressBar
 
         init {
-            progressBar = v.findViewById(R.id.progressBar1) as ProgressBar
+            progressBar = v.findViewById(R.id.progressBar1)
         }
     }
 
@@ -195,7 +195,7 @@ class HomeAdapter(context: Context, chatList: List<MainView>, recyclerView: Recy
         var adView: NativeExpressAdView
 
         init {
-            adView = v.findViewById(R.id.admob_add_view) as NativeExpressAdView
+            adView = v.findViewById(R.id.admob_add_view)
         }
     }
 

@@ -47,11 +47,11 @@ public class MainActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(MainActivity.this);
         MobileAds.initialize(this, ApplicationMetadata.Companion.getADMOB_APP_ID());
-        newsView = (RecyclerView) findViewById(R.id.rv_news);
+        newsView = findViewById(R.id.rv_news);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         newsView.setLayoutManager(mLayoutManager);
         dataManager = new DataManager(MainActivity.this);
@@ -130,8 +130,8 @@ public class MainActivity extends BaseActivity {
             case R.id.our_share:
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
-                shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Sip Calculator");
-                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Hey check out Sip Calculator app to know the future value of your Investments: https://play.google.com/store/apps/details?id=com.oblerel.sipcalculator");
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Sip Calculator");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "Hey check out Sip Calculator app to know the future value of your Investments: https://play.google.com/store/apps/details?id=com.oblerel.sipcalculator");
                 startActivity(Intent.createChooser(shareIntent, "Share!"));
                 break;
             default:
@@ -166,7 +166,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void setAddRequest() {
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         if (NetworkUtil.isNetworkConnected(MainActivity.this)) {
             AdRequest adRequest = new AdRequest.Builder()
                     .build();

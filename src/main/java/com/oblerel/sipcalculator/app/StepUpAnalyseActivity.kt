@@ -8,7 +8,6 @@ import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.Toolbar
 import android.view.MenuItem
-import android.view.View
 
 import com.oblerel.sipcalculator.R
 import com.oblerel.sipcalculator.fragments.step_up.StepUpGraphFragment
@@ -60,7 +59,7 @@ class StepUpAnalyseActivity : AppCompatActivity() {
         mSectionsPagerAdapter = StepUpPagerAdapter(supportFragmentManager)
 
         // Set up the ViewPager with the sections adapter.
-        mViewPager = findViewById<View>(R.id.container) as ViewPager
+        mViewPager = findViewById<ViewPager>(R.id.container)
         mViewPager!!.adapter = mSectionsPagerAdapter
 
         val tabLayout = findViewById<TabLayout>(R.id.tabs)

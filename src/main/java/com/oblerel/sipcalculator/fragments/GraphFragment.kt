@@ -15,6 +15,7 @@ import com.github.mikephil.charting.data.PieData
 import com.github.mikephil.charting.data.PieDataSet
 import com.github.mikephil.charting.data.PieEntry
 import com.github.mikephil.charting.formatter.PercentFormatter
+import com.github.mikephil.charting.utils.ColorTemplate
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.NativeExpressAdView
 import com.oblerel.sipcalculator.R
@@ -64,8 +65,8 @@ class GraphFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<PieChart>(R.id.piechart).setUsePercentValues(true)
-        val desc : Description? = Description()
-        desc!!.setText("SIP return analysis")
+        val desc = Description()
+        desc.setText("SIP return analysis")
         view.findViewById<PieChart>(R.id.piechart).setDescription(desc)
         view.findViewById<PieChart>(R.id.piechart).setHoleRadius(30f)
         createPieChart()
@@ -97,7 +98,7 @@ class GraphFragment : Fragment() {
         yvalues.add(PieEntry(values!![0], "Amount Invested"))
         yvalues.add(PieEntry(values[1], "Profit"))
         val dataSet = PieDataSet(yvalues, "")
-        dataSet.setColors(com.github.mikephil.charting.utils.ColorTemplate.JOYFUL_COLORS, 255)
+        dataSet.setColors(ColorTemplate.JOYFUL_COLORS, 255)
         val data = PieData(dataSet)
         data.setValueFormatter(PercentFormatter())
         view!!.findViewById<PieChart>(R.id.piechart).setData(data)

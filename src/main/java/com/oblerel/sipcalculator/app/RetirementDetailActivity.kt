@@ -27,10 +27,10 @@ import java.util.ArrayList
 class RetirementDetailActivity : AppCompatActivity() {
 
     private var retireAmount: Int = 0
-    private var rate: Float = 0.toFloat()
+    private var rate: Float = 0f
     private var currentAge: Int = 0
     private var retireAge: Int = 0
-    private var inflation: Float = 0.toFloat()
+    private var inflation: Float = 0f
     private var savingsAmount: Int = 0
 
     /**
@@ -74,14 +74,14 @@ class RetirementDetailActivity : AppCompatActivity() {
         // 1.1^(1/12) - 1, about 0.797%.
         val i = (rate/100).toDouble()
         // Monthly rate equivalent to the annual rate
-        val monthly_rate = (Math.pow((1 + i).toDouble(),(1/12.toFloat()).toDouble())) - 1
+        val monthly_rate = (Math.pow(1 + i,(1/12f).toDouble())) - 1
         val inferatePer = inflation/100
         // Goal grown by inflation to the retirement year: 1,000,000 at 10% over 20 years is about
         // 6,727,500.
         var retire_target: Double = (retireAmount * Math.pow((1 + inferatePer).toDouble(), years.toDouble()))
         retire_target = Math.round(retire_target).toDouble()
         // Existing savings compound at the return rate, not inflation, over the same years.
-        var current_savings_target: Double = (savingsAmount * Math.pow((1 + i.toDouble()),years.toDouble()))
+        var current_savings_target: Double = (savingsAmount * Math.pow((1 + i),years.toDouble()))
         current_savings_target = Math.round(current_savings_target).toDouble()
         // Only the shortfall has to come from monthly investing; it goes negative when savings
         // outgrow the goal.

@@ -23,9 +23,9 @@ import java.text.DecimalFormat
 class SipCalculatorActivity : BaseActivity() {
 
     private val mAwesomeValidation = AwesomeValidation(ValidationStyle.BASIC)
-    private var p: Float = 0.toFloat()
-    private var r: Float = 0.toFloat()
-    private var n: Float = 0.toFloat()
+    private var p: Float = 0f
+    private var r: Float = 0f
+    private var n: Float = 0f
     val formatter = DecimalFormat("##,##,###")
 
     override fun onCreate(savedInstanceState: Bundle?) {

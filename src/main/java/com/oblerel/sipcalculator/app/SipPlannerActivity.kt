@@ -24,9 +24,9 @@ import java.text.DecimalFormat
 class SipPlannerActivity : BaseActivity() {
 
     private val mAwesomeValidation = AwesomeValidation(ValidationStyle.BASIC)
-    private var returnAmt: Double = 0.toDouble()
-    private var rate: Double = 0.toDouble()
-    private var time: Double = 0.toDouble()
+    private var returnAmt: Double = 0.0
+    private var rate: Double = 0.0
+    private var time: Double = 0.0
     val formatter = DecimalFormat("##,##,###")
 
 

@@ -113,9 +113,9 @@ class GraphFragment : Fragment() {
         val amountAfterTime= amount!!.toDouble() * (((1+monthlyIntRate).toDouble().pow((time!!*months).toDouble())-1)/monthlyIntRate) * (1+monthlyIntRate)
         val moneyInvested= amount!! * (time!!*months)
         val profit= (amountAfterTime  - moneyInvested).toFloat()
-        view!!.findViewById<TextView>(R.id.tv_amount_frag).setText("${formatter.format(amountAfterTime)}")
-        view!!.findViewById<TextView>(R.id.tv_invested_frag).setText("${formatter.format(moneyInvested)}")
-        view!!.findViewById<TextView>(R.id.tv_profit_frag).setText("${formatter.format(profit)}")
+        view!!.findViewById<TextView>(R.id.tv_amount_frag).setText(formatter.format(amountAfterTime))
+        view!!.findViewById<TextView>(R.id.tv_invested_frag).setText(formatter.format(moneyInvested))
+        view!!.findViewById<TextView>(R.id.tv_profit_frag).setText(formatter.format(profit))
         return floatArrayOf(moneyInvested.toFloat(),profit.toFloat())
     }
 
@@ -125,9 +125,9 @@ class GraphFragment : Fragment() {
         val monthlyInvestment: Double = (amount!! *monthlyInterestRate).toDouble()/(((1.0+monthlyInterestRate).pow(time!!.toDouble() * monthInYear)-1)*(1+monthlyInterestRate))
         val moneyInvested:Double = monthlyInvestment*(time!!*monthInYear)
         val totalInterest:Float? = if((amount!=null))(amount!!-moneyInvested).toFloat()else null
-        view!!.findViewById<TextView>(R.id.tv_amount_frag).setText("${formatter.format(monthlyInvestment)}")
-        view!!.findViewById<TextView>(R.id.tv_invested_frag).setText("${formatter.format(moneyInvested)}")
-        view!!.findViewById<TextView>(R.id.tv_profit_frag).setText("${formatter.format(totalInterest)}")
+        view!!.findViewById<TextView>(R.id.tv_amount_frag).setText(formatter.format(monthlyInvestment))
+        view!!.findViewById<TextView>(R.id.tv_invested_frag).setText(formatter.format(moneyInvested))
+        view!!.findViewById<TextView>(R.id.tv_profit_frag).setText(formatter.format(totalInterest))
         return floatArrayOf(moneyInvested.toFloat(),totalInterest!!)
     }
 

@@ -43,7 +43,7 @@ class ProjectedFragment : Fragment() {
         val thread = Thread(Runnable {
             var time = 50
             if (type == ApplicationMetadata.PLANNER) {
-                time = this@ProjectedFragment.time.times(12).toInt()
+                time = (this@ProjectedFragment.time * 12).toInt()
                 // Turn the target amount in the arguments into the monthly instalment needed to reach it
                 val monthlyRate = rate / 12 / 100
                 amount = ((arguments!!.getFloat(ApplicationMetadata.AMOUNT) * monthlyRate) / (((1.0 + monthlyRate).pow(this@ProjectedFragment.time.toDouble() * 12) - 1) * (1 + monthlyRate))).toFloat()
@@ -51,8 +51,7 @@ class ProjectedFragment : Fragment() {
             }
             var i = 1
             while (i <= time) {
-                var values = FloatArray(3)
-                values = if (type == ApplicationMetadata.CALCULATOR)
+                val values = if (type == ApplicationMetadata.CALCULATOR)
                 //For Calculate Sip
                     calculateSip(i)
                 else
@@ -125,14 +124,14 @@ class ProjectedFragment : Fragment() {
         val months = 12
         val monthlyRate = (rate / months) / 100
         val maturityValue = amount * (((1 + monthlyRate).toDouble().pow(years * months) - 1) / monthlyRate) * (1 + monthlyRate)
-        val investedAmount = amount.times(years * months)
+        val investedAmount = amount * (years * months)
         val profitGain = (maturityValue - investedAmount).toFloat()
         return floatArrayOf(years.toFloat(), investedAmount.toFloat(), profitGain, maturityValue.toFloat())
     }
 
     fun calculatePlanner(month: Int): FloatArray {
         val maturityValue = amount * (((1 + (rate / 12 / 100)).toDouble().pow(month.toDouble()) - 1) / (rate / 12 / 100)) * (1 + (rate / 12 / 100))
-        val investedAmount = amount.times(month)
+        val investedAmount = amount * month
         val profitGain = ((maturityValue - investedAmount).toFloat())
         return floatArrayOf(month.toFloat(), investedAmount.toFloat(), profitGain, maturityValue.toFloat())
     }

@@ -97,9 +97,7 @@ class StepUpGraphFragment : Fragment() {
     companion object {
 
         fun newInstance(): StepUpGraphFragment {
-            val fragment = StepUpGraphFragment()
-
-            return fragment
+            return StepUpGraphFragment()
         }
     }
 }

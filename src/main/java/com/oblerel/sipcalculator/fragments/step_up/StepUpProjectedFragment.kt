@@ -71,8 +71,7 @@ class StepUpProjectedFragment : Fragment() {
     companion object {
 
         fun newInstance(): StepUpProjectedFragment {
-            val fragment = StepUpProjectedFragment()
-            return fragment
+            return StepUpProjectedFragment()
         }
     }
 }

@@ -30,7 +30,7 @@ import com.oblerel.sipcalculator.model.News
 import com.oblerel.sipcalculator.model.Services
 import com.oblerel.sipcalculator.utils.NetworkUtil
 
-class HomeAdapter(context: Context, chatList: List<MainView>, recyclerView: RecyclerView) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class HomeAdapter(context: Context, homeList: List<MainView>, recyclerView: RecyclerView) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val NEWS = 1
     private val SERVICES = 0
@@ -40,7 +40,7 @@ class HomeAdapter(context: Context, chatList: List<MainView>, recyclerView: Recy
     private var totalItemCount: Int = 0
     private var lastVisibleItem:Int = 0
     internal var context: Context?=null
-    internal var chatList: List<MainView>?=null
+    internal var homeList: List<MainView>?=null
     internal var recyclerView: RecyclerView?=null
 
     private var onLoadMoreListener: OnLoadMoreListener? = null
@@ -73,7 +73,7 @@ class HomeAdapter(context: Context, chatList: List<MainView>, recyclerView: Recy
         }
         this.recyclerView = recyclerView
         this.context = context
-        this.chatList = chatList
+        this.homeList = homeList
     }
 
     fun setOnLoadMoreListener(loadMoreListener: OnLoadMoreListener) {
@@ -81,7 +81,7 @@ class HomeAdapter(context: Context, chatList: List<MainView>, recyclerView: Recy
     }
 
     override fun getItemViewType(position: Int): Int {
-        when (chatList!!.get(position)) {
+        when (homeList!!.get(position)) {
             is Services -> return SERVICES
             is News -> return NEWS
             is AdmobAd -> return VIEW_TYPE_AD
@@ -131,7 +131,7 @@ class HomeAdapter(context: Context, chatList: List<MainView>, recyclerView: Recy
             }
         }else
             if(holder is NewsViewHolder) {
-                val singleNews: News = chatList?.get(position) as News
+                val singleNews: News = homeList?.get(position) as News
                 holder.tv_newsProvider.text = singleNews.news_provider
                 holder.tv_newsHeading.text = singleNews.heading
                 Glide.with(context!!).load(singleNews.image_url).into(holder.iv_newsImage)
@@ -158,7 +158,7 @@ class HomeAdapter(context: Context, chatList: List<MainView>, recyclerView: Recy
 
 
     override fun getItemCount(): Int {
-        return chatList!!.size
+        return homeList!!.size
     }
 
     class ItemViewHolder(v: View) : RecyclerView.ViewHolder(v) {

@@ -48,11 +48,11 @@ class FullNewsActivity : BaseActivity(), RewardedVideoAdListener {
             }
         })
 
-        // Registering the listener before setAddRequest means onRewardedVideoAdLoaded can fire for
+        // Registering the listener before setAdRequest means onRewardedVideoAdLoaded can fire for
         // the first load.
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this)
         mRewardedVideoAd.setRewardedVideoAdListener(this)
-        setAddRequest()
+        setAdRequest()
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
@@ -64,7 +64,7 @@ class FullNewsActivity : BaseActivity(), RewardedVideoAdListener {
      * With a connection, the banner and the rewarded video are both requested. Without one, only
      * the banner is hidden and no rewarded load starts.
      */
-    private fun setAddRequest() {
+    private fun setAdRequest() {
         val isConnected = NetworkUtil.isNetworkConnected(this)
         if (isConnected) {
             val adRequest = AdRequest.Builder().build()

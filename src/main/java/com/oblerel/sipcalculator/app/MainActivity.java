@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity {
                 }
             }
         });
-        setAddRequest();
+        setAdRequest();
     }
 
     private void setData(int page) {
@@ -144,28 +144,28 @@ public class MainActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         Random r = new Random();
-        int i1 = r.nextInt(8) + 1;
-        boolean showMyAddDialog = true;
+        int randomNumber = r.nextInt(8) + 1;
+        boolean showMyAdDialog = true;
         if (NetworkUtil.isNetworkConnected(this)) {
-            if (i1 == 4) {
+            if (randomNumber == 4) {
                 PrefsHelper prefsHelper = new PrefsHelper(this);
                 int rateCount = prefsHelper.getPref(ApplicationMetadata.Companion.getRATE_COUNT(), 0);
                 if (!prefsHelper.isPrefExists(ApplicationMetadata.Companion.getDISABLE_RATE_DIALOG())) {
                     if (prefsHelper.getPref(ApplicationMetadata.Companion.getRATE_COUNT(), 0) > 1) {
                         DialogFactory.Companion.createRateReviewDialog(this).show();
-                        showMyAddDialog = false;
+                        showMyAdDialog = false;
                     }
                 }
                 prefsHelper.savePref(ApplicationMetadata.Companion.getRATE_COUNT(), rateCount + 1);
             }
-            if (SipApplication.firstTimeCounter == 1 && showMyAddDialog) {
+            if (SipApplication.firstTimeCounter == 1 && showMyAdDialog) {
                 DialogFactory.Companion.createMyAppDownload(this).show();
             }
             SipApplication.firstTimeCounter++;
         }
     }
 
-    private void setAddRequest() {
+    private void setAdRequest() {
         mAdView = findViewById(R.id.adView);
         if (NetworkUtil.isNetworkConnected(MainActivity.this)) {
             AdRequest adRequest = new AdRequest.Builder()

@@ -63,7 +63,7 @@ class RetirementDetailActivity : AppCompatActivity() {
         piechart.description = desc
 
         piechart.holeRadius = 30f
-        setAddRequest()
+        setAdRequest()
         calculateWealth()
     }
 
@@ -75,10 +75,10 @@ class RetirementDetailActivity : AppCompatActivity() {
         val i = (rate/100).toDouble()
         // Monthly rate equivalent to the annual rate
         val monthly_rate = (Math.pow(1 + i,(1/12f).toDouble())) - 1
-        val inferatePer = inflation/100
+        val inflationRate = inflation/100
         // Goal grown by inflation to the retirement year: 1,000,000 at 10% over 20 years is about
         // 6,727,500.
-        var retire_target: Double = (retireAmount * Math.pow((1 + inferatePer).toDouble(), years.toDouble()))
+        var retire_target: Double = (retireAmount * Math.pow((1 + inflationRate).toDouble(), years.toDouble()))
         retire_target = Math.round(retire_target).toDouble()
         // Existing savings compound at the return rate, not inflation, over the same years.
         var current_savings_target: Double = (savingsAmount * Math.pow((1 + i),years.toDouble()))
@@ -123,7 +123,7 @@ class RetirementDetailActivity : AppCompatActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    private fun setAddRequest() {
+    private fun setAdRequest() {
         if (NetworkUtil.isNetworkConnected(this)) {
             val request: AdRequest = AdRequest.Builder().build()
             graphAdView.loadAd(request)

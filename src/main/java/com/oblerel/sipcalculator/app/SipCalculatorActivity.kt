@@ -71,7 +71,7 @@ class SipCalculatorActivity : BaseActivity() {
                 }
             }
         })
-        setAddRequest()
+        setAdRequest()
     }
 
     private fun calculate(): Float {
@@ -108,7 +108,7 @@ class SipCalculatorActivity : BaseActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    private fun setAddRequest() {
+    private fun setAdRequest() {
         if (NetworkUtil.isNetworkConnected(this)) {
             val adRequest: AdRequest = AdRequest.Builder().build()
             adView.loadAd(adRequest)

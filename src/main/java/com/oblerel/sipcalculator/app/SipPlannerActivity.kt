@@ -68,7 +68,7 @@ class SipPlannerActivity : BaseActivity() {
                 }
             }
         })
-        setAddRequest()
+        setAdRequest()
     }
 
     private fun calculate(): Double {
@@ -100,7 +100,7 @@ class SipPlannerActivity : BaseActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    private fun setAddRequest() {
+    private fun setAdRequest() {
         if (NetworkUtil.isNetworkConnected(this)) {
             val adRequest: AdRequest = AdRequest.Builder().build()
             adView.loadAd(adRequest)

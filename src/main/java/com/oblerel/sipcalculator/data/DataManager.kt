@@ -26,8 +26,8 @@ class DataManager(private val context: Context) {
         fun dataLoaded(serviceResponse: ServiceResponse)
     }
 
-    fun setOnDataLoadedListener(dataLoaedListener: OnDataLoadedListener) {
-        this.dataLoadedListener = dataLoaedListener
+    fun setOnDataLoadedListener(dataLoadedListener: OnDataLoadedListener) {
+        this.dataLoadedListener = dataLoadedListener
     }
 
     fun getNews(type: String, page: String) {

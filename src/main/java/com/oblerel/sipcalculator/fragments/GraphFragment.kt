@@ -70,10 +70,10 @@ class GraphFragment : Fragment() {
         view.findViewById<PieChart>(R.id.piechart).setDescription(desc)
         view.findViewById<PieChart>(R.id.piechart).setHoleRadius(30f)
         createPieChart()
-        setAddRequest()
+        setAdRequest()
     }
 
-    private fun setAddRequest() {
+    private fun setAdRequest() {
         if (NetworkUtil.isNetworkConnected(context)){
             val adRequest = AdRequest.Builder().build()
             view!!.findViewById<NativeExpressAdView>(R.id.graphAdView).loadAd(adRequest)

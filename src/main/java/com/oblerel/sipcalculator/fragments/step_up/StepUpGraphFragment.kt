@@ -44,7 +44,7 @@ class StepUpGraphFragment : Fragment() {
         this.view!!.piechart.description = desc
         this.view!!.piechart.holeRadius = 30f
         createPieChart()
-        setAddRequest()
+        setAdRequest()
 
         var stepUpValues = (context as StepUpAnalyseActivity).getStepUpValues()
         this.view!!.tv_amount_frag.text = formatter.format(stepUpValues[2])
@@ -54,7 +54,7 @@ class StepUpGraphFragment : Fragment() {
     }
 
     // Loads the native ad when online, otherwise hides the ad view
-    private fun setAddRequest() {
+    private fun setAdRequest() {
         if (NetworkUtil.isNetworkConnected(context)) {
             val adRequest = AdRequest.Builder().build()
             view!!.graphAdView.loadAd(adRequest)

@@ -107,9 +107,7 @@ class StepUpAnalyseActivity : AppCompatActivity() {
      * 1200 in years 1 to 3, never compounded.
      */
     private fun calculate() {
-        var total_final_amount: Float
         var total_invest_amount: Float
-        var total_interest_amount: Float
         //Step up amount
         var stepup_final_amount: Float
         var stepup_invest_amount: Float
@@ -119,7 +117,6 @@ class StepUpAnalyseActivity : AppCompatActivity() {
         var SIPAmount = sipAmount
         total_invest_amount = SIPAmount
         val SIPRate = sipstepup / 100
-        val SIPNper_yearly = sipMonth
         var SIPNper_monthly = sipMonth
 
         //Increased amount
@@ -147,9 +144,7 @@ class StepUpAnalyseActivity : AppCompatActivity() {
             }
             else
             {
-                total_final_amount = Math.round(FV).toFloat()
                 val invest_amount = Math.round(total_invest_amount.toDouble()).toFloat()
-                total_interest_amount = total_final_amount - invest_amount
                 var yearly_invest_amount = (12 * SIPAmount).toInt()
                 yearly_invest_amount = Math.round(yearly_invest_amount.toDouble()).toInt()
                 // The amount is rounded before the increase is added, so the rounding carries into

@@ -88,9 +88,7 @@ class StepUpSipActivity : AppCompatActivity() {
     }
 
     private fun calculate() {
-        var total_final_amount: Float
         var total_invest_amount: Float
-        var total_interest_amount: Float
         //Step up amount
         var stepup_final_amount: Float
         var stepup_invest_amount: Float
@@ -112,7 +110,6 @@ class StepUpSipActivity : AppCompatActivity() {
         var SIPAmount = sipAmount
         total_invest_amount = SIPAmount
         val SIPRate = sipstepup/100
-        val SIPNper_yearly = sipMonth
         var SIPNper_monthly = sipMonth
 
         //Increased amount
@@ -125,7 +122,6 @@ class StepUpSipActivity : AppCompatActivity() {
         var value4_FV = Math.pow(value3_FV.toDouble(),SIPNper_monthly.toDouble())
         var FV = value4_FV*SIPAmount
         SIPNper_monthly -= 1
-        var year_count = 1
 
         while (SIPNper_monthly > 0)
         {
@@ -140,14 +136,9 @@ class StepUpSipActivity : AppCompatActivity() {
             }
             else
             {
-                total_final_amount = Math.round(FV).toFloat()
-                val invest_amount = Math.round(total_invest_amount.toDouble()).toFloat()
-                total_interest_amount = total_final_amount - invest_amount
-                val yearly_invest_amount = (12*SIPAmount).toInt()
                 // The amount is rounded before the increase is added, matching
                 // StepUpAnalyseActivity.
                 SIPAmount = Math.round(SIPAmount.toDouble()).toFloat()
-                year_count += 1
                 SIPAmount += yearly_increase_amount
                 total_invest_amount += SIPAmount
                 value4_FV = Math.pow(value3_FV.toDouble(),SIPNper_monthly.toDouble())
@@ -158,17 +149,6 @@ class StepUpSipActivity : AppCompatActivity() {
         stepup_invest_amount = Math.round(total_invest_amount.toDouble()).toFloat()
         stepup_interest_amount = stepup_final_amount-stepup_invest_amount
         stepup_interest_amount = Math.round(stepup_interest_amount.toDouble()).toFloat()
-        val yearly_invest_amount = SIPAmount*12
-        val yearly_final_amount = Math.round(yearly_invest_amount.toDouble()).toFloat()
-        SIPAmount = Math.round(SIPAmount.toDouble()).toFloat()
-
-
-        val monthlyRate_fixed = rateofReturn / 100 / 12
-        val value3_fixed = 1 + monthlyRate_fixed
-        val value4_fixed = Math.pow(value3_fixed.toDouble(), (sipMonth + 1).toDouble())
-        val amount_fixed = (value4_fixed - 1) / monthlyRate_fixed * sipAmount - sipAmount
-        val totalinvestment_fixed = sipAmount * sipMonth
-        val interest_fixed = amount_fixed - totalinvestment_fixed
         findViewById<TextView>(R.id.tv_stepup_amount).text = formatter.format(stepup_final_amount)
         findViewById<TextView>(R.id.tv_stepup_invested).text = formatter.format(stepup_invest_amount)
         findViewById<TextView>(R.id.tv_stepup_profit).text = formatter.format(stepup_interest_amount)

@@ -85,10 +85,10 @@ class SipCalculatorActivity : BaseActivity() {
         }
         // Annual percent to a monthly fraction in both modes: 12 gives 0.01.
         val i: Float = r / 12 / 100
+        val investedAmount: Float = p * (n * months)
         // Annuity-due growth, paid at the start of each month: 1000 at i = 0.01 for 12 months is
         // 1000 * 12.6825 * 1.01, about 12,809. At a zero rate it is the sum paid in.
-        val value: Double = if (i == 0f) (p * (n * months)).toDouble() else p * ((Math.pow((1 + i).toDouble(), (n * months).toDouble()) - 1) / i) * (1 + i)
-        val investedAmount: Float = p * (n * months)
+        val value: Double = if (i == 0f) investedAmount.toDouble() else p * ((Math.pow((1 + i).toDouble(), (n * months).toDouble()) - 1) / i) * (1 + i)
         val profitGain: Double = value - investedAmount
         tv_amount.text = formatter.format(value)
         tv_invested.text = formatter.format(investedAmount)
